@@ -1,0 +1,22 @@
+package raldadex.sleep.rainrelax
+
+import com.google.android.gms.ads.FullScreenContentCallback
+
+class AdContentCallback(
+    private val activity: MainActivity
+) : FullScreenContentCallback() {
+    
+    /**
+     * Dismissal triggers nothing.
+     */
+    override fun onAdDismissedFullScreenContent() {
+    }
+    
+    /**
+     * Showing the ad clears the secondary ad, then resumes after purchase.
+     */
+    override fun onAdShowedFullScreenContent() {
+        activity.setSecondaryAd(null)
+        resumeAfterPurchase(activity)
+    }
+}
