@@ -18,7 +18,7 @@ import java.util.Objects;
 
 import kotlin.text.StringsKt;
 
-import model.MenuItem2;
+import models.MenuItem2;
 
 import raldadex.sleep.rainrelax.MainActivity;
 import raldadex.sleep.rainrelax.R;
@@ -54,21 +54,19 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
          try {
             // Use the bundled drawable named like the image file, without its extension
             int drawableId = this.context.getResources().getIdentifier(
-               StringsKt.split(this.items.get(position).getImageName(), new String[]{"."}, false, 0).get(0),
+               StringsKt.split(this.items.get(position).getImage(), new String[]{"."}, false, 0).get(0),
                "drawable", this.context.getApplicationInfo().packageName);
             // getIdentifier returns 0 when no drawable matches, and getDrawable(0) throws, which
             // is what sends control to the URL fallback below.
             holder.getImage().setImageDrawable(this.context.getResources().getDrawable(drawableId));
          } catch (Exception e) {
             // No bundled drawable: load the image from its URL instead
-            String imageUrl = Objects.requireNonNull(this.items.get(position).getImageUrl());
+            String imageUrl = Objects.requireNonNull(this.items.get(position).getImgLink());
             Glide.with(this.context)
                .load(imageUrl)
-               .c()
-               .T(R.drawable.defimg)
+               .placeholder(R.drawable.defimg)
                .format(DecodeFormat.PREFER_RGB_565)
                .apply(new RequestOptions().override(150, 150))
-               .g()
                .into(holder.getImage());
          }
 
@@ -88,8 +86,8 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
    private static final void onImageClick(MenuAdapter adapter, int position, View view) {
       // Both package name and link must be non-null, otherwise the tap throws instead of launching
       // anything.
-      String packageName = Objects.requireNonNull(adapter.items.get(position).getPackageName());
-      String link = Objects.requireNonNull(adapter.items.get(position).getLink());
+      String packageName = Objects.requireNonNull(adapter.items.get(position).getAppId());
+      String link = Objects.requireNonNull(adapter.items.get(position).getBitlyLink());
       adapter.activity.launchAppOrLink(packageName, link);
    }
 

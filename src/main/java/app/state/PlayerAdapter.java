@@ -18,7 +18,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
-import model.SoundItem;
+import models.SoundItem;
 
 import raldadex.sleep.rainrelax.MainActivity;
 import raldadex.sleep.rainrelax.R;
@@ -67,7 +67,7 @@ public final class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.Play
       holder.getTitle().setText(this.items.get(position).getTitle());
       holder.getImage().setImageResource(this.items.get(position).getImageRes());
       // The sound picked on the previous screen is always playing and cannot be toggled here
-      if (this.items.get(position).getRawRes() != SoundAdapter.companion.getSelected().getRawRes()) {
+      if (this.items.get(position).getSoundRes() != SoundAdapter.companion.getSelected().getSoundRes()) {
          holder.getImage().setOnClickListener(view -> onImageClick(this, position, holder, view));
          if (this.items.get(position).isSelected()) {
             // 4 is View.INVISIBLE and 0 is View.VISIBLE; a selected item swaps its title for the
@@ -96,10 +96,10 @@ public final class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.Play
       holder.getProgressBar().setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
          @Override
          public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            Function2<Integer, Integer, Unit> volumeListener = Reproducer.companion.getVolumeListener();
+            Function2<Integer, Integer, Unit> volumeListener = Reproducer.ReproducerCompanion.getVolumeListener();
             // Fires for programmatic changes as well, including the setProgress call during bind,
             // not only user drags.
-            volumeListener.invoke(((SoundItem)PlayerAdapter.getItems(PlayerAdapter.this).get(position)).getRawRes(), progress);
+            volumeListener.invoke(((SoundItem)PlayerAdapter.getItems(PlayerAdapter.this).get(position)).getSoundRes(), progress);
          }
 
          @Override
@@ -124,7 +124,7 @@ public final class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.Play
          adapter.selectedCallback
             .invoke(
                position,
-               adapter.items.get(position).getRawRes(),
+               adapter.items.get(position).getSoundRes(),
                (float)holder.getProgressBar().getProgress() / (float)100
             );
          holder.getProgressBar()
@@ -137,12 +137,12 @@ public final class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.Play
          // prior state.
          adapter.items.get(position).setSelected(false);
          holder.getImage().setBackgroundResource(0);
-      } else if (Reproducer.companion.getActiveCount() < 5) {
+      } else if (Reproducer.ReproducerCompanion.getActiveCount() < 5) {
          // At most five sounds may play at the same time
          adapter.selectedCallback
             .invoke(
                position,
-               adapter.items.get(position).getRawRes(),
+               adapter.items.get(position).getSoundRes(),
                (float)holder.getProgressBar().getProgress() / (float)100
             );
          holder.getTitle()

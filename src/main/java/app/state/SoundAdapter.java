@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import model.PlaybackEntry;
-import model.SoundItem;
+import models.PlaybackEntry;
+import models.SoundItem;
 
 import raldadex.sleep.rainrelax.MainActivity;
 import raldadex.sleep.rainrelax.MenuFragment;
@@ -71,13 +71,13 @@ public final class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundV
       // Set before navigating so the player screen can read the chosen sound.
       selectedItem = adapter.items.get(position);
       // Thunder and in-car sounds are played together with an extra background layer
-      if (adapter.items.get(position).getRawRes() == R.raw.thunder) {
+      if (adapter.items.get(position).getSoundRes() == R.raw.thunder) {
          // The extra layer is appended each time, so tapping the same sound repeatedly adds
          // duplicate entries to the shared list.
          ArrayList<PlaybackEntry> sounds = MenuFragment.Companion.getSounds();
          // The companion layer starts at 40% volume.
          sounds.add(new PlaybackEntry(R.raw.streetrain, 0.4F));
-      } else if (adapter.items.get(position).getRawRes() == R.raw.insidecar) {
+      } else if (adapter.items.get(position).getSoundRes() == R.raw.insidecar) {
          ArrayList<PlaybackEntry> sounds = MenuFragment.Companion.getSounds();
          sounds.add(new PlaybackEntry(R.raw.car, 0.4F));
       }

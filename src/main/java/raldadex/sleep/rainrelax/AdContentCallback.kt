@@ -13,10 +13,10 @@ class AdContentCallback(
     }
     
     /**
-     * Showing the ad clears the secondary ad, then resumes after purchase.
+     * Showing the ad clears the preloaded ad, then resumes after purchase.
      */
     override fun onAdShowedFullScreenContent() {
-        activity.setSecondaryAd(null)
+        activity.setPreloadedAd(null)
         resumeAfterPurchase(activity)
     }
 }

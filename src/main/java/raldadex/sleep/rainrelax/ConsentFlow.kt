@@ -10,7 +10,7 @@ import e4.ConsentInformation
 import e4.ConsentRequestParameters
 import e4.FormError
 import e4.UserMessagingPlatform
-import x5.ViewIds
+import utils.ViewIds
 
 /**
  * The consent form loads before this runs. item is the menu entry hidden when the user declines
@@ -43,7 +43,7 @@ class ConsentFlow(
             id: Int
         ) {
             // The underage flag is stored as 1f before the consent request is sent again.
-            activity.setFloatPref(1f, "underage")
+            activity.saveFloatPref("underage", 1f)
             item?.isVisible = false
             // The request is sent again with the under-age tag set.
             val debugSettings = ConsentRequestParameters.Builder()

@@ -96,7 +96,7 @@ class MenuFragment : Fragment() {
                 // The `!!` relies on onViewCreated having assigned a fresh list before the click
                 // listener that leads here was set.
                 sounds!!.add(PlaybackEntry(R.raw.relax2,0.6f))
-                SoundAdapter.addItem(
+                SoundAdapter.setSelectedItem(
                     SoundItem(
                         fragInstance.getString(R.string.coche),
                         R.drawable.calma,
@@ -123,7 +123,7 @@ class MenuFragment : Fragment() {
                     when ((0..16).random()) {
                         0 -> {
                             sounds!!.add(PlaybackEntry(R.raw.relax3,0.4f))
-                            SoundAdapter.addItem(
+                            SoundAdapter.setSelectedItem(
                                 SoundItem(
                                     fragInstance.getString(R.string.lluviam),
                                     R.drawable.rainimg,
@@ -140,7 +140,7 @@ class MenuFragment : Fragment() {
                         }
                         1 -> {
                             sounds!!.add(PlaybackEntry(R.raw.jazz,0.5f))
-                            SoundAdapter.addItem(
+                            SoundAdapter.setSelectedItem(
                                 SoundItem(
                                     fragInstance.getString(R.string.ventanam),
                                     R.drawable.rainwindow,
@@ -158,7 +158,7 @@ class MenuFragment : Fragment() {
                         2 -> {
                             sounds!!.add(PlaybackEntry(R.raw.carruaje,0.5f))
                             sounds!!.add(PlaybackEntry(R.raw.relax4,0.6f))
-                            SoundAdapter.addItem(
+                            SoundAdapter.setSelectedItem(
                                 SoundItem(
                                     fragInstance.getString(R.string.ventanam),
                                     R.drawable.rainwindow,
@@ -175,7 +175,7 @@ class MenuFragment : Fragment() {
                         }
                         3 -> {
                             sounds!!.add(PlaybackEntry(R.raw.cuerv,0.6f))
-                            SoundAdapter.addItem(
+                            SoundAdapter.setSelectedItem(
                                 SoundItem(
                                     fragInstance.getString(R.string.cabanam),
                                     R.drawable.cabinrain,
@@ -193,7 +193,7 @@ class MenuFragment : Fragment() {
                         4 -> {
                             sounds!!.add(PlaybackEntry(R.raw.guitar,0.5f))
                             sounds!!.add(PlaybackEntry(R.raw.fuego,0.1f))
-                            SoundAdapter.addItem(
+                            SoundAdapter.setSelectedItem(
                                 SoundItem(
                                     fragInstance.getString(R.string.cabanam),
                                     R.drawable.cabinrain,
@@ -210,7 +210,7 @@ class MenuFragment : Fragment() {
                         }
                         5 -> {
                             sounds!!.add(PlaybackEntry(R.raw.cuerv,0.2f))
-                            SoundAdapter.addItem(
+                            SoundAdapter.setSelectedItem(
                                 SoundItem(
                                     fragInstance.getString(R.string.bosquem),
                                     R.drawable.bosquerain,
@@ -227,7 +227,7 @@ class MenuFragment : Fragment() {
                         }
                         6 -> {
                             sounds!!.add(PlaybackEntry(R.raw.night,0.6f))
-                            SoundAdapter.addItem(
+                            SoundAdapter.setSelectedItem(
                                 SoundItem(
                                     fragInstance.getString(R.string.hojasm),
                                     R.drawable.luviahojas,
@@ -244,7 +244,7 @@ class MenuFragment : Fragment() {
                         }
                         7 -> {
                             sounds!!.add(PlaybackEntry(R.raw.forest,0.4f))
-                            SoundAdapter.addItem(
+                            SoundAdapter.setSelectedItem(
                                 SoundItem(
                                     fragInstance.getString(R.string.hojasm),
                                     R.drawable.luviahojas,
@@ -261,7 +261,7 @@ class MenuFragment : Fragment() {
                         }
                         8 -> {
                             sounds!!.add(PlaybackEntry(R.raw.thunder,0.3f))
-                            SoundAdapter.addItem(
+                            SoundAdapter.setSelectedItem(
                                 SoundItem(
                                     fragInstance.getString(R.string.cabanam),
                                     R.drawable.cabinrain,
@@ -278,7 +278,7 @@ class MenuFragment : Fragment() {
                         }
                         9 -> {
                             sounds!!.add(PlaybackEntry(R.raw.rain,0.4f))
-                            SoundAdapter.addItem(
+                            SoundAdapter.setSelectedItem(
                                 SoundItem(
                                     fragInstance.getString(R.string.tormentam),
                                     R.drawable.storm,
@@ -295,7 +295,7 @@ class MenuFragment : Fragment() {
                         }
                         10 -> {
                             sounds!!.add(PlaybackEntry(R.raw.car,0.2f))
-                            SoundAdapter.addItem(
+                            SoundAdapter.setSelectedItem(
                                 SoundItem(
                                     fragInstance.getString(R.string.coche),
                                     R.drawable.carrain,
@@ -312,7 +312,7 @@ class MenuFragment : Fragment() {
                         }
                         11 -> {
                             sounds!!.add(PlaybackEntry(R.raw.relax2,0.6f))
-                            SoundAdapter.addItem(
+                            SoundAdapter.setSelectedItem(
                                 SoundItem(
                                     fragInstance.getString(R.string.coche),
                                     R.drawable.carrain,
@@ -329,7 +329,7 @@ class MenuFragment : Fragment() {
                         }
                         12 -> {
                             sounds!!.add(PlaybackEntry(R.raw.relax5,0.5f))
-                            SoundAdapter.addItem(
+                            SoundAdapter.setSelectedItem(
                                 SoundItem(
                                     fragInstance.getString(R.string.ciudad),
                                     R.drawable.street,
@@ -347,7 +347,7 @@ class MenuFragment : Fragment() {
                         13 -> {
                             sounds!!.add(PlaybackEntry(R.raw.owl,0.5f))
                             sounds!!.add(PlaybackEntry(R.raw.frogs,0.2f))
-                            SoundAdapter.addItem(
+                            SoundAdapter.setSelectedItem(
                                 SoundItem(
                                     fragInstance.getString(R.string.tienda),
                                     R.drawable.camping,
@@ -364,7 +364,7 @@ class MenuFragment : Fragment() {
                         }
                         14 -> {
                             sounds!!.add(PlaybackEntry(R.raw.fuego,0.3f))
-                            SoundAdapter.addItem(
+                            SoundAdapter.setSelectedItem(
                                 SoundItem(
                                     fragInstance.getString(R.string.lago),
                                     R.drawable.lake,
@@ -381,7 +381,7 @@ class MenuFragment : Fragment() {
                         }
                         15 -> {
                             sounds!!.add(PlaybackEntry(R.raw.cascada,0.1f))
-                            SoundAdapter.addItem(
+                            SoundAdapter.setSelectedItem(
                                 SoundItem(
                                     fragInstance.getString(R.string.umbrella),
                                     R.drawable.umbrella,
@@ -399,7 +399,7 @@ class MenuFragment : Fragment() {
                         16 -> {
                             sounds!!.add(PlaybackEntry(R.raw.night,0.4f))
                             sounds!!.add(PlaybackEntry(R.raw.owl,0.6f))
-                            SoundAdapter.addItem(
+                            SoundAdapter.setSelectedItem(
                                 SoundItem(
                                     fragInstance.getString(R.string.granizo),
                                     R.drawable.granizo,
@@ -415,13 +415,11 @@ class MenuFragment : Fragment() {
                             )
                         }
                     }
-                } while (fragInstance.lastRandomId == SoundAdapter.getSelected()!!.id)
-                // This stores the id that was finally chosen. The next press then re-rolls while
-                // the selected id equals it, so the same scene never comes up twice in a row.
-                // Before the first random pick lastRandomId is 0, and the first-entry branch never
-                // updates it.
-                fragInstance.lastRandomId = SoundAdapter.getSelected()!!.id
+                } while (fragInstance.lastRandomId == SoundAdapter.getSelectedItem()!!.id)
             }
+            // This stores the id that was finally chosen, in both branches. The next press then
+            // re-rolls while the selected id equals it, so the same scene never comes up twice in a row.
+            fragInstance.lastRandomId = SoundAdapter.getSelectedItem()!!.id
             // Both branches end here, so the player screen always opens after the scene and the
             // entries are set.
             Navigation.findNavController(fragInstance.activity as MainActivity, R.id.nav_host_fragment).navigate(R.id.reproducer)

@@ -37,7 +37,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.github.matteobattilana.weather.PrecipType
+import app.weather.PrecipType
 import com.github.matteobattilana.weather.WeatherView
 import models.SoundCategory
 import models.SoundItem
@@ -146,7 +146,7 @@ class Reproducer : Fragment() {
             val items = categories!![i].items!!
             for (j in 0 until items.size) {
                 if (items[j].soundRes == soundId) {
-                    items[j].isPlaying = true
+                    items[j].isSelected = true
                     items[j].volume = volume
                     break
                 }
@@ -205,15 +205,15 @@ class Reproducer : Fragment() {
     override fun onResume() {
         super.onResume()
         (findViewById(ViewIds.weatherView) as WeatherView).setWeatherData(PrecipType.RAIN)
-        (findViewById(ViewIds.weatherView) as WeatherView).speed = SoundAdapter.selected!!.speed
-        (findViewById(ViewIds.weatherView) as WeatherView).emissionRate = SoundAdapter.selected!!.emissionRate
-        (findViewById(ViewIds.weatherView) as WeatherView).angle = SoundAdapter.selected!!.angle
+        (findViewById(ViewIds.weatherView) as WeatherView).speed = SoundAdapter.companion.selected!!.speed
+        (findViewById(ViewIds.weatherView) as WeatherView).emissionRate = SoundAdapter.companion.selected!!.emissionRate
+        (findViewById(ViewIds.weatherView) as WeatherView).angle = SoundAdapter.companion.selected!!.angle
         (findViewById(ViewIds.weatherView) as WeatherView).scaleFactor = 3f
         // When background play is off, onStop stopped everything, so playback is restarted here;
         // the main sound only resumes if the player was not paused by the user.
         if (stopped && !backgroundPlayEnabled) {
             if (!isFirstRun) {
-                player!!.playSound(requireContext(), SoundAdapter.selected!!.soundRes, musicVolume)
+                player!!.playSound(requireContext(), SoundAdapter.companion.selected!!.soundRes, musicVolume)
 
             }
             restartActivePlayers()
@@ -264,7 +264,7 @@ class Reproducer : Fragment() {
         (findViewById(ViewIds.soundList) as RecyclerView).itemAnimator = null
         // The selected sound's image is decoded and passed through load before being shown as the
         // background.
-        val compressed = load(requireContext(), BitmapFactory.decodeResource(resources, SoundAdapter.selected!!.imageRes))
+        val compressed = load(requireContext(), BitmapFactory.decodeResource(resources, SoundAdapter.companion.selected!!.imageRes))
         (findViewById(ViewIds.backgroundImage) as ImageView).setImageDrawable(BitmapDrawable(getResources(), compressed))
         // activeCount lives in the companion object, so it is reset here to avoid carrying the
         // count from an earlier fragment instance.
@@ -277,14 +277,14 @@ class Reproducer : Fragment() {
             activePlayers!![activeSoundIds!!.indexOf(soundId)].setVolume(volume / 100f)
             updateSoundVolume(soundId, volume)
         }
-        if (SoundAdapter.selected!!.credit != "") {
-            (findViewById(ViewIds.creditText) as TextView).text = SoundAdapter.selected!!.credit
+        if (SoundAdapter.companion.selected!!.credit != "") {
+            (findViewById(ViewIds.creditText) as TextView).text = SoundAdapter.companion.selected!!.credit
         } else {
             (findViewById(ViewIds.creditContainer) as RelativeLayout).visibility = View.GONE
         }
         activeSoundIds = ArrayList()
         activePlayers = ArrayList()
-        SoundAdapter.selected!!.reset()
+        SoundAdapter.companion.selected!!.reset()
 
         (activity as MainActivity).showSnowfall()
         // The companion callbacks capture this fragment instance, so each new view replaces them;
@@ -297,7 +297,7 @@ class Reproducer : Fragment() {
                 isFirstRun = !isFirstRun
 
                 if (!isFirstRun) {
-                    player!!.playSound(requireContext(), SoundAdapter.selected!!.soundRes, musicVolume)
+                    player!!.playSound(requireContext(), SoundAdapter.companion.selected!!.soundRes, musicVolume)
                     (findViewById(ViewIds.playPauseButton) as ImageView).setImageResource(R.drawable.pause)
                     restartActivePlayers()
                 } else {
@@ -318,7 +318,7 @@ class Reproducer : Fragment() {
                 if (!isFirstRun) {
                     restartActivePlayers()
 
-                    player!!.playSound(requireContext(), SoundAdapter.selected!!.soundRes, musicVolume)
+                    player!!.playSound(requireContext(), SoundAdapter.companion.selected!!.soundRes, musicVolume)
                 } else {
 
                     pauseActivePlayers()
@@ -375,7 +375,7 @@ class Reproducer : Fragment() {
                 // Progress 0 to 100 maps to volume 0 to 1, e.g. 60 becomes 0.6; it is saved on
                 // every change.
                 musicVolume = progress / 100f
-                (activity as MainActivity).setFloatPref(musicVolume, "music")
+                (activity as MainActivity).saveFloatPref("music", musicVolume)
                 player!!.setVolume(musicVolume)
 
             }
@@ -384,13 +384,13 @@ class Reproducer : Fragment() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
 
-        (activity as? AppCompatActivity)?.supportActionBar?.v(SoundAdapter.selected!!.title!!)
+        (activity as? AppCompatActivity)?.supportActionBar?.setTitle(SoundAdapter.companion.selected!!.title!!)
         (findViewById(ViewIds.topPanel) as RelativeLayout).visibility = View.VISIBLE
         playerActive = true
         // Playback starts right away, so the state is set to playing before the first playSound.
         isFirstRun = false
         buildSoundLibrary()
-        player!!.playSound(requireContext(), SoundAdapter.selected!!.soundRes, musicVolume)
+        player!!.playSound(requireContext(), SoundAdapter.companion.selected!!.soundRes, musicVolume)
         (findViewById(ViewIds.minutesPicker) as NumberPicker).setFormatter { i ->
             String.format("$i ${getString(R.string.mins)}")
         }
@@ -462,8 +462,8 @@ class Reproducer : Fragment() {
 
         (findViewById(ViewIds.timerDialogClose) as ImageView).setOnClickListener { hideTimerDialog() }
 
-        (findViewById(ViewIds.titleText) as TextView).text = SoundAdapter.selected!!.title
-        (findViewById(ViewIds.soundImage) as ImageView).setImageResource(SoundAdapter.selected!!.imageRes)
+        (findViewById(ViewIds.titleText) as TextView).text = SoundAdapter.companion.selected!!.title
+        (findViewById(ViewIds.soundImage) as ImageView).setImageResource(SoundAdapter.companion.selected!!.imageRes)
         (findViewById(ViewIds.playerRoot) as RelativeLayout).setOnClickListener {
             // Taps on the player only toggle the controls while the settings overlay is hidden.
             if ((findViewById(ViewIds.settingsOverlay) as RelativeLayout).visibility == View.INVISIBLE) {
@@ -473,7 +473,7 @@ class Reproducer : Fragment() {
                     (findViewById(ViewIds.primaryControls) as FrameLayout).startAnimation(fadeOut)
                     (findViewById(ViewIds.secondaryControls) as FrameLayout).startAnimation(fadeOut)
                     (findViewById(ViewIds.bottomBar) as RelativeLayout).startAnimation(fadeOut)
-                    if (SoundAdapter.selected!!.credit != "") {
+                    if (SoundAdapter.companion.selected!!.credit != "") {
                         (findViewById(ViewIds.creditContainer) as RelativeLayout).startAnimation(fadeOut)
                     }
                     (findViewById(ViewIds.timerButton) as ImageView).startAnimation(fadeOut)
@@ -491,7 +491,7 @@ class Reproducer : Fragment() {
                     (findViewById(ViewIds.primaryControls) as FrameLayout).startAnimation(fadeIn)
                     (findViewById(ViewIds.secondaryControls) as FrameLayout).startAnimation(fadeIn)
                     (findViewById(ViewIds.bottomBar) as RelativeLayout).startAnimation(fadeIn)
-                    if (SoundAdapter.selected!!.credit != "") {
+                    if (SoundAdapter.companion.selected!!.credit != "") {
                         (findViewById(ViewIds.creditContainer) as RelativeLayout).startAnimation(fadeIn)
                     }
                     (findViewById(ViewIds.timerButton) as ImageView).startAnimation(fadeIn)
@@ -499,7 +499,7 @@ class Reproducer : Fragment() {
                     (findViewById(ViewIds.primaryControls) as FrameLayout).visibility = View.VISIBLE
                     (findViewById(ViewIds.secondaryControls) as FrameLayout).visibility = View.VISIBLE
                     (findViewById(ViewIds.bottomBar) as RelativeLayout).visibility = View.VISIBLE
-                    if (SoundAdapter.selected!!.credit != "") {
+                    if (SoundAdapter.companion.selected!!.credit != "") {
                         (findViewById(ViewIds.creditContainer) as RelativeLayout).visibility = View.VISIBLE
                     }
                     (findViewById(ViewIds.extraControls) as FrameLayout).visibility = View.VISIBLE
@@ -544,10 +544,10 @@ class Reproducer : Fragment() {
         }
         (findViewById(ViewIds.backgroundSwitch) as Switch).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                (activity as MainActivity).setFloatPref(1f, "segundoplano")
+                (activity as MainActivity).saveFloatPref("segundoplano", 1f)
                 backgroundPlayEnabled = true
             } else {
-                (activity as MainActivity).setFloatPref(0f, "segundoplano")
+                (activity as MainActivity).saveFloatPref("segundoplano", 0f)
                 backgroundPlayEnabled = false
             }
         }
@@ -781,8 +781,8 @@ class Reproducer : Fragment() {
         )
 
         // Restores the sounds chosen on the menu screen
-        for (i in 0 until MenuFragment.savedSounds!!.size) {
-            applySoundVolume(MenuFragment.savedSounds!![i].soundId, MenuFragment.savedSounds!![i].volume)
+        for (i in 0 until MenuFragment.getSounds()!!.size) {
+            applySoundVolume(MenuFragment.getSounds()!![i].soundId, MenuFragment.getSounds()!![i].volume)
         }
         (findViewById(ViewIds.soundMenu) as RelativeLayout).visibility = View.GONE
         (findViewById(ViewIds.soundMenuButton) as ImageView).setOnClickListener {
@@ -919,17 +919,15 @@ class Reproducer : Fragment() {
         startNotificationService()
 
         val builder = NotificationCompat.Builder(requireContext(), "raldadex.sleep.rainrelax")
-            .h(MainActivity.contentIntent)
-            .q(false)
-            .o()
+            .setContentIntent(MainActivity.contentIntent)
             .setLargeIcon(
                 Bitmap.createScaledBitmap(
-                    BitmapFactory.decodeResource(requireContext().resources, SoundAdapter.selected!!.imageRes),
+                    BitmapFactory.decodeResource(requireContext().resources, SoundAdapter.companion.selected!!.imageRes),
                     128, 128, false
                 )
             )
-            .j("\u266b " + SoundAdapter.selected!!.title!!)
-            .r(R.drawable.night)
+            .setContentTitle("\u266b " + SoundAdapter.companion.selected!!.title!!)
+            .setSmallIcon(R.drawable.night)
             .addAction(R.drawable.pause, getString(R.string.pauseplay), MainActivity.stopIntent)
             .setPriority(NotificationCompat.PRIORITY_MAX)
 

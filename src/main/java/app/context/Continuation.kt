@@ -1,0 +1,6 @@
+package app.context
+
+/**
+ * The continuation that a [ContinuationInterceptor] takes and returns.
+ */
+public interface Continuation<in T>

@@ -1,0 +1,3 @@
+package models
+
+class PlaybackEntry(val soundId: Int, val volume: Float)

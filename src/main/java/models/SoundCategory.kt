@@ -1,0 +1,3 @@
+package models
+
+class SoundCategory(val title: String?, val items: ArrayList<SoundItem>?)

@@ -1,0 +1,50 @@
+package utils;
+
+import raldadex.sleep.rainrelax.R;
+
+public final class ViewIds {
+    public static final int activeCountText = R.id.activeCountText;
+    public static final int backgroundImage = R.id.backgroundImage;
+    public static final int backgroundSwitch = R.id.backgroundSwitch;
+    public static final int batteryDialog = R.id.batteryDialog;
+    public static final int batteryDialogClose = R.id.batteryDialogClose;
+    public static final int batteryDialogContent = R.id.batteryDialogContent;
+    public static final int batteryDialogDismiss = R.id.batteryDialogDismiss;
+    public static final int batterySettingsButton = R.id.batterySettingsButton;
+    public static final int bottomBar = R.id.bottomBar;
+    public static final int creditContainer = R.id.creditContainer;
+    public static final int creditText = R.id.creditText;
+    public static final int extraControls = R.id.extraControls;
+    public static final int hoursPicker = R.id.hoursPicker;
+    public static final int loadingOverlay = R.id.loadingOverlay;
+    public static final int minutesPicker = R.id.minutesPicker;
+    public static final int playPauseButton = R.id.playPauseButton;
+    public static final int playerRoot = R.id.playerRoot;
+    public static final int primaryControls = R.id.primaryControls;
+    public static final int secondaryControls = R.id.secondaryControls;
+    public static final int settingsBackground = R.id.settingsBackground;
+    public static final int settingsButton = R.id.settingsButton;
+    public static final int settingsCloseIcon = R.id.settingsCloseIcon;
+    public static final int settingsOverlay = R.id.settingsOverlay;
+    public static final int settingsPanel = R.id.settingsPanel;
+    public static final int soundImage = R.id.soundImage;
+    public static final int soundList = R.id.soundList;
+    public static final int soundMenu = R.id.soundMenu;
+    public static final int soundMenuButton = R.id.soundMenuButton;
+    public static final int soundMenuClose = R.id.soundMenuClose;
+    public static final int soundMenuContent = R.id.soundMenuContent;
+    public static final int timerButton = R.id.timerButton;
+    public static final int timerCancelButton = R.id.timerCancelButton;
+    public static final int timerDialog = R.id.timerDialog;
+    public static final int timerDialogClose = R.id.timerDialogClose;
+    public static final int timerDialogContent = R.id.timerDialogContent;
+    public static final int timerRunningClose = R.id.timerRunningClose;
+    public static final int timerRunningContent = R.id.timerRunningContent;
+    public static final int timerRunningDialog = R.id.timerRunningDialog;
+    public static final int timerStartButton = R.id.timerStartButton;
+    public static final int timerText = R.id.timerText;
+    public static final int titleText = R.id.titleText;
+    public static final int topPanel = R.id.topPanel;
+    public static final int volumeSeekBar = R.id.volumeSeekBar;
+    public static final int weatherView = R.id.weatherView;
+}
