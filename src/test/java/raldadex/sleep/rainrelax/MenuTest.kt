@@ -21,4 +21,21 @@ class MenuTest : AppTest() {
         // The tutorial panel is hidden on the first visit.
         assertEquals(View.GONE, view<View>("rlhelp").visibility)
     }
+
+    @Test
+    fun tutorialPanelShowsOnTheSecondVisitOnly() {
+        assertEquals(0f, activity.getFloatPref("tutorial"))
+        openScene("Rain")
+        activity.onBackPressed()
+        settle()
+        assertEquals(View.VISIBLE, view<View>("rlhelp").visibility)
+        assertEquals(50f, activity.getFloatPref("tutorial"))
+        tap("btnStart")
+        assertEquals(View.GONE, view<View>("rlhelp").visibility)
+        openScene("Rain")
+        activity.onBackPressed()
+        settle()
+        assertEquals(View.GONE, view<View>("rlhelp").visibility)
+        assertEquals(51f, activity.getFloatPref("tutorial"))
+    }
 }
