@@ -1,20 +1,5 @@
-// Stand-in for the consent SDK's FormError.
+// Stand-in for the consent SDK's FormError: nothing here fails, so none is ever made.
 package e4;
 
 public class FormError {
-    private final int errorCode;
-    private final String message;
-
-    public FormError(int errorCode, String message) {
-        this.errorCode = errorCode;
-        this.message = message;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }
