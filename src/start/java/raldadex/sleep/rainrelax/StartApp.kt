@@ -90,7 +90,8 @@ class StartApp {
                     else -> {
                         val target = step.substringBefore('=')
                         val roots = listOfNotNull(dialog?.window?.decorView, activity.window.decorView)
-                        val views = roots.map { find(it, target.substringBefore('#')) }.firstOrNull { it.isNotEmpty() }
+                        val views = roots.map { root -> all(root).filter { it.isShown && name(it) == target.substringBefore('#') } }
+                            .firstOrNull { it.isNotEmpty() }
                         val view = views?.getOrNull(target.substringAfter('#', "1").toInt() - 1)
                         val value = step.substringAfter('=', "").toIntOrNull()
                         when {
@@ -135,13 +136,7 @@ class StartApp {
     private fun name(v: View): String? =
         if (v.id == View.NO_ID) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
 
-    /** The shown views with that id name, in the order that dump prints them. */
-    private fun find(v: View, id: String): List<View> = when {
-        !v.isShown -> emptyList()
-        v is ViewGroup -> listOfNotNull(v.takeIf { name(v) == id }) + (0 until v.childCount).flatMap { find(v.getChildAt(it), id) }
-        else -> listOfNotNull(v.takeIf { name(v) == id })
-    }
-
+    /** The view and all under it, in the order that dump prints them. */
     private fun all(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
 
