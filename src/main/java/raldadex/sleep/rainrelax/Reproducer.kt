@@ -592,6 +592,7 @@ class Reproducer : Fragment() {
                 (findViewById(ViewIds.settingsBackground) as RelativeLayout).tag = "yes"
             }
         }
+        (findViewById(ViewIds.settingsCloseIcon) as ImageView).setOnClickListener { closeSettingsPanel() }
 
     }
 

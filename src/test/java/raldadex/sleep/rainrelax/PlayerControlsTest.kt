@@ -149,6 +149,16 @@ class PlayerControlsTest : AppTest() {
     }
 
     @Test
+    fun settingsCloseIconClosesPanel() {
+        openScene("Rain")
+        tap("settingsButton")
+        assertTrue(shown("settingsOverlay"))
+        tap("settingsCloseIcon")
+        assertFalse(shown("settingsOverlay"))
+        assertTrue(shown("topPanel"))
+    }
+
+    @Test
     fun backClosesOpenSoundMenuThenLeavesPlayer() {
         openScene("Rain")
         val reproducer = player()
