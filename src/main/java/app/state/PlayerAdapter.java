@@ -69,6 +69,7 @@ public final class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.Play
       // The sound picked on the previous screen is always playing and cannot be toggled here
       if (this.items.get(position).getSoundRes() != SoundAdapter.companion.getSelected().getSoundRes()) {
          holder.getImage().setOnClickListener(view -> onImageClick(this, position, holder, view));
+         holder.getImage().setAlpha(1F);
          if (this.items.get(position).isSelected()) {
             // 4 is View.INVISIBLE and 0 is View.VISIBLE; a selected item swaps its title for the
             // volume bar.
@@ -83,6 +84,7 @@ public final class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.Play
             holder.getImage().setBackgroundResource(0);
          }
       } else {
+         holder.getImage().setOnClickListener(null);
          holder.getImage().setBackgroundResource(R.drawable.defaultitem);
          // Reset alpha and background in the other branch too, since recycled holders keep what
          // they were given here.

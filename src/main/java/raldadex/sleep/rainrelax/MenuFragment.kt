@@ -66,13 +66,15 @@ class MenuFragment : Fragment() {
             // A failed request or one with no data is dropped silently. sessionTag then stays "",
             // and the local list that initApps already loaded remains on screen.
             if (payload.succeeded() && payload.hasData()) {
-                fragInstance.requireActivity().runOnUiThread {
+                fragInstance.activity?.runOnUiThread {
                     applyRemoteApps(payload, fragInstance)
                 }
             }
         }
 
         private fun applyRemoteApps(putData: RemoteRequest, fragInstance: MenuFragment) {
+            // A menu left before the answer keeps the tag "", so its next view fetches again.
+            if (fragInstance.view == null) return
             val response = putData.body()
             try {
                 fragInstance.loadApps(response)
@@ -538,6 +540,7 @@ class MenuFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        soundPool?.release()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -122,6 +122,8 @@ class Reproducer : Fragment() {
             val soundPlayer = SoundPlayer()
             activePlayers!!.add(soundPlayer)
             soundPlayer.playSound(requireContext(), soundId, volume)
+            // Stored so that restartActivePlayers plays the sound again at this volume.
+            updateSoundVolume(soundId, Math.round(volume * 100))
 
         }
         if (activeCount >= 1) {
@@ -210,13 +212,12 @@ class Reproducer : Fragment() {
         (findViewById(ViewIds.weatherView) as WeatherView).angle = SoundAdapter.companion.selected!!.angle
         (findViewById(ViewIds.weatherView) as WeatherView).scaleFactor = 3f
         // When background play is off, onStop stopped everything, so playback is restarted here;
-        // the main sound only resumes if the player was not paused by the user.
+        // the main sound and the layers only resume if the player was not paused by the user.
         if (stopped && !backgroundPlayEnabled) {
             if (!isFirstRun) {
                 player!!.playSound(requireContext(), SoundAdapter.companion.selected!!.soundRes, musicVolume)
-
+                restartActivePlayers()
             }
-            restartActivePlayers()
         } else {
 
             // With background play on, the sound kept playing, so only the notification shown in
@@ -949,7 +950,7 @@ class Reproducer : Fragment() {
                 PendingIntent.getBroadcast(requireContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE)
             val receiver = StopReceiver()
             val filter = IntentFilter("STOP_ACTION")
-            requireContext().registerReceiver(receiver, filter)
+            requireContext().applicationContext.registerReceiver(receiver, filter)
             val launchIntent = requireContext().packageManager
                 .getLaunchIntentForPackage(requireContext().packageName)!!
             val contentIntent = launchIntent.setPackage(null)

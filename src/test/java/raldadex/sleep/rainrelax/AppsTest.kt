@@ -10,6 +10,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import appsserver.AppsServer
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,10 +36,15 @@ class AppsTest : AppTest() {
 
     fun titles() = tiles().map { it.findViewById<TextView>(R.id.title).text.toString() }
 
+    private var held: HttpServer? = null
+    private val gate = CountDownLatch(1)
+
     @After
     fun stopServer() {
         AppsServer.setBrokenAnswer(false)
         AppsServer.stop()
+        gate.countDown()
+        held?.stop(0)
         System.clearProperty("apps.server.url")
     }
 
@@ -62,6 +72,41 @@ class AppsTest : AppTest() {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         assertEquals(listOf("Calm Lake", "Storm Nights", "Deep Focus"), titles())
+    }
+
+    /** A server that answers one app once [gate] opens, so the activity can be gone before the answer. */
+    private fun heldServer() {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { ex ->
+            ex.sendResponseHeaders(200, 0)
+            ex.responseBody.use { out ->
+                // Spaces, which JSON allows before the array, keep the client from timing out meanwhile.
+                while (!gate.await(1, TimeUnit.SECONDS)) {
+                    out.write(' '.code)
+                    out.flush()
+                }
+                out.write(("[{\"title\": \"Calm Lake\", \"image\": \"lake.png\", \"BitlyLink\": " +
+                    "\"https://apps-host.example/go/calmlake\", \"appId\": \"example.apps.calmlake\"}]").toByteArray())
+            }
+        }
+        server.start()
+        held = server
+        System.setProperty("apps.server.url", "http://127.0.0.1:${server.address.port}")
+        MainActivity.sessionTag = ""
+    }
+
+    @Test
+    fun answerAfterTheActivityIsGoneIsDropped() {
+        val crashes = mutableListOf<Throwable>()
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        heldServer()
+        Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy()
+        gate.countDown()
+        settle(1000)
+        Thread.setDefaultUncaughtExceptionHandler(previous)
+        assertEquals(listOf<Throwable>(), crashes)
+        assertEquals("", MainActivity.sessionTag)
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.navigation.Navigation
+import androidx.recyclerview.widget.RecyclerView
+import app.state.PlayerAdapter
 import app.state.SoundAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,6 +49,10 @@ class MixerTest : AppTest() {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(layer(R.raw.streetrain)).state)
         assertEquals(0.4f, shadowOf(layer(R.raw.streetrain)).leftVolume, 0.001f)
         assertEquals("1", badge())
+        // Pause and play restart the layer at its own volume.
+        tap("playPauseButton")
+        tap("playPauseButton")
+        assertEquals(0.4f, shadowOf(layer(R.raw.streetrain)).leftVolume, 0.001f)
         back()
         openScene("Car")
         assertEquals(R.raw.insidecar, shadowOf(media(player().player!!)).sourceResId)
@@ -91,5 +97,19 @@ class MixerTest : AppTest() {
         tile("soundList", "Window").findViewById<SeekBar>(R.id.progbar).progress = 30
         assertEquals(0.3f, shadowOf(layer(R.raw.rainwindow)).leftVolume, 0.001f)
         assertEquals(0.7f, shadowOf(layer(R.raw.rain)).leftVolume, 0.001f)
+    }
+
+    @Test
+    fun tileRecycledForTheSceneSoundDoesNotToggle() {
+        openScene("Storm")
+        tap("soundMenuButton")
+        val grid = view<RecyclerView>("soundList").getChildAt(0).findViewById<RecyclerView>(R.id.categoryItems)
+        val adapter = grid.adapter as PlayerAdapter
+        val holder = adapter.onCreateViewHolder(grid, 0)
+        // Rain's holder bound again to Storm, the scene's own sound, which cannot be toggled.
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 5)
+        holder.image.performClick()
+        assertEquals(listOf(R.raw.streetrain), player().activeSoundIds)
     }
 }

@@ -146,6 +146,12 @@ class PlayerControlsTest : AppTest() {
         settle()
         assertEquals(listOf(true, true), sounds())
         assertEquals(0.75f, shadowOf(mediaPlayer.get(player().player) as MediaPlayer).leftVolume)
+        // Paused by the user, the player stays paused on coming back.
+        tap("playPauseButton")
+        controller.pause().stop()
+        controller.start().resume()
+        settle()
+        assertEquals(listOf(false, false), sounds())
     }
 
     @Test
