@@ -74,33 +74,28 @@ class AppsTest : AppTest() {
         assertEquals(listOf("Calm Lake", "Storm Nights", "Deep Focus"), titles())
     }
 
-    /** A server that answers one app once [gate] opens, so the activity can be gone before the answer. */
-    private fun heldServer() {
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        server.createContext("/") { ex ->
-            ex.sendResponseHeaders(200, 0)
-            ex.responseBody.use { out ->
-                // Spaces, which JSON allows before the array, keep the client from timing out meanwhile.
-                while (!gate.await(1, TimeUnit.SECONDS)) {
-                    out.write(' '.code)
-                    out.flush()
-                }
-                out.write(("[{\"title\": \"Calm Lake\", \"image\": \"lake.png\", \"BitlyLink\": " +
-                    "\"https://apps-host.example/go/calmlake\", \"appId\": \"example.apps.calmlake\"}]").toByteArray())
-            }
-        }
-        server.start()
-        held = server
-        System.setProperty("apps.server.url", "http://127.0.0.1:${server.address.port}")
-        MainActivity.sessionTag = ""
-    }
-
     @Test
     fun answerAfterTheActivityIsGoneIsDropped() {
         val crashes = mutableListOf<Throwable>()
         val previous = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
-        heldServer()
+        // The apps server answers only once the gate opens, after the activity is gone.
+        held = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { ex ->
+                ex.sendResponseHeaders(200, 0)
+                ex.responseBody.use { out ->
+                    // Spaces, which JSON allows before the array, keep the client from timing out meanwhile.
+                    while (!gate.await(1, TimeUnit.SECONDS)) {
+                        out.write(' '.code)
+                        out.flush()
+                    }
+                    out.write("[]".toByteArray())
+                }
+            }
+            start()
+        }
+        System.setProperty("apps.server.url", "http://127.0.0.1:${held!!.address.port}")
+        MainActivity.sessionTag = ""
         Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy()
         gate.countDown()
         settle(1000)
