@@ -1,6 +1,6 @@
 package app.confetti;
 
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import emission.SpawnArea;
 
@@ -51,7 +51,7 @@ public final class ConfettoBounds extends SpawnArea {
   }
 
   // Default-argument constructor: bits 4 and 8 of the mask make right and bottom equal left and top
-  public ConfettoBounds(int left, int top, int right, int bottom, int mask, ConstructorMarker marker) {
+  public ConfettoBounds(int left, int top, int right, int bottom, int mask, DefaultConstructorMarker marker) {
     this(left, top, (mask & 4) != 0 ? left : right, (mask & 8) != 0 ? top : bottom);
   }
 }

@@ -1,7 +1,7 @@
 package app.confetti;
 
-import runtime.ConstructorMarker;
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,14 +26,14 @@ public final class ConfettoDrawable extends Particle {
 
         super();
 
-        RuntimeChecks.checkParameterNotNull(confettoInfo, "confettoInfo");
+        Intrinsics.checkNotNullParameter(confettoInfo, "confettoInfo");
         this.info = confettoInfo;
     }
 
     @Override
     protected void configurePaint(Paint paint) {
 
-        RuntimeChecks.checkParameterNotNull(paint, "paint");
+        Intrinsics.checkNotNullParameter(paint, "paint");
 
         super.configurePaint(paint);
         // -1 is opaque white. The gradients set below supply the fading.
@@ -50,9 +50,9 @@ public final class ConfettoDrawable extends Particle {
                                 float rotation,
                                 float fullSize) {
 
-        RuntimeChecks.checkParameterNotNull(canvas, "canvas");
-        RuntimeChecks.checkParameterNotNull(matrix, "matrix");
-        RuntimeChecks.checkParameterNotNull(paint, "paint");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(matrix, "matrix");
+        Intrinsics.checkNotNullParameter(paint, "paint");
         switch (info.getPrecipType()) {
             case SNOW:
                 // A logistic curve of size - 1. Size 1 gives 0.5, so stops are 0.3 and 0.775.
@@ -92,19 +92,19 @@ public final class ConfettoDrawable extends Particle {
                 Bitmap bitmap = info.getBitmap();
                 // CUSTOM requires a bitmap. A null one throws NullPointerException here.
                 if (bitmap == null) {
-                    RuntimeChecks.throwNpe();
+                    Intrinsics.throwNpe();
                 }
                 float pivotX = bitmap.getWidth() / 2f;
                 Bitmap bitmap1 = info.getBitmap();
                 if (bitmap1 == null) {
-                    RuntimeChecks.throwNpe();
+                    Intrinsics.throwNpe();
                 }
                 matrix.preRotate(rotation, pivotX, bitmap1.getHeight() / 2f);
                 matrix.preScale(info.getSize(), info.getSize());
 
                 Bitmap bitmap2 = info.getBitmap();
                 if (bitmap2 == null) {
-                    RuntimeChecks.throwNpe();
+                    Intrinsics.throwNpe();
                 }
                 canvas.drawBitmap(bitmap2, matrix, paint);
                 break;
@@ -131,7 +131,7 @@ public final class ConfettoDrawable extends Particle {
 
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
 
             this();
         }

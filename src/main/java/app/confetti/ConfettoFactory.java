@@ -1,6 +1,6 @@
 package app.confetti;
 
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Random;
 
@@ -13,13 +13,13 @@ public final class ConfettoFactory implements ParticleFactory {
   
   public ConfettoFactory(ConfettoInfo confettoInfo) {
     super();
-    RuntimeChecks.checkParameterNotNull(confettoInfo, "confettoInfo");
+    Intrinsics.checkNotNullParameter(confettoInfo, "confettoInfo");
     this.confettoInfo = confettoInfo;
   }
 
   @Override
   public Particle create(Random random) {
-    RuntimeChecks.checkParameterNotNull(random, "random");
+    Intrinsics.checkNotNullParameter(random, "random");
     // Every particle shares this one ConfettoInfo, so later changes to it reach all of them.
     // random is not used.
     return new ConfettoDrawable(this.confettoInfo);

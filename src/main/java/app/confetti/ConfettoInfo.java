@@ -1,7 +1,7 @@
 package app.confetti;
 
-import runtime.ConstructorMarker;
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Bitmap;
 
@@ -20,7 +20,7 @@ public final class ConfettoInfo {
       float size,
       Bitmap bitmap) {
 
-    RuntimeChecks.checkParameterNotNull(precipType, "precipType");
+    Intrinsics.checkNotNullParameter(precipType, "precipType");
 
     this.precipType = precipType;
     this.size = size;
@@ -29,7 +29,7 @@ public final class ConfettoInfo {
 
 
   // Default-argument constructor: bit 4 of the mask leaves the bitmap null
-  public ConfettoInfo(PrecipType precipType, float size, Bitmap bitmap, int mask, ConstructorMarker marker) {
+  public ConfettoInfo(PrecipType precipType, float size, Bitmap bitmap, int mask, DefaultConstructorMarker marker) {
     this(precipType, size, (mask & 4) != 0 ? null : bitmap);
   }
 
@@ -51,7 +51,7 @@ public final class ConfettoInfo {
 
   public final void setPrecipType(PrecipType precipType) {
     // The setter rejects null just as the constructor does.
-    RuntimeChecks.checkParameterNotNull(precipType, "<set-?>");
+    Intrinsics.checkNotNullParameter(precipType, "<set-?>");
     this.precipType = precipType;
   }
 

@@ -1,12 +1,12 @@
 package app.throwable;
 
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 
-import collections.ArrayFunctions;
-import random.FallbackRandomSource;
-import random.RandomSource;
+import kotlin.collections.ArraysKt;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 public class ThrowableSuppressor {
     public ThrowableSuppressor() {
@@ -14,8 +14,8 @@ public class ThrowableSuppressor {
     }
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            RuntimeChecks.checkArgumentNotNull(cause, "cause");
-            RuntimeChecks.checkArgumentNotNull(exception, "exception");
+            Intrinsics.checkParameterIsNotNull(cause, "cause");
+            Intrinsics.checkParameterIsNotNull(exception, "exception");
             // Looked up once when MethodCache loads. When it is null, the call does nothing.
             Method m = MethodCache.addSuppressedMethod;
             if (m != null) {
@@ -28,8 +28,8 @@ public class ThrowableSuppressor {
             throw sneakyThrow(thrown);
         }
     }
-    public RandomSource createRandom() {
-        return new FallbackRandomSource();
+    public Random createRandom() {
+        return new FallbackThreadLocalRandom();
     }
 
     // Rethrows any throwable without having to declare it
@@ -51,14 +51,14 @@ public class ThrowableSuppressor {
 
         static {
             Method[] methods = Throwable.class.getMethods();
-            RuntimeChecks.checkValueNotNull(methods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(methods, "throwableMethods");
             Method addSuppressed = null;
             for (Method method : methods) {
-                if (RuntimeChecks.areEqual(method.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                     Class<?>[] parameterTypes = method.getParameterTypes();
-                    RuntimeChecks.checkValueNotNull(parameterTypes, "it.parameterTypes");
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
                     // Only the overload whose single parameter is Throwable matches.
-                    if (RuntimeChecks.areEqual(ArrayFunctions.singleOrNull(parameterTypes), Throwable.class)) {
+                    if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                         addSuppressed = method;
                         break;
                     }
@@ -69,7 +69,7 @@ public class ThrowableSuppressor {
             Method getSuppressed = null;
             // Matched by name alone, and the first such method wins.
             for (Method method : methods) {
-                if (RuntimeChecks.areEqual(method.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(method.getName(), "getSuppressed")) {
                     getSuppressed = method;
                     break;
                 }
