@@ -1,16 +1,17 @@
 package app.pool;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import sqlite.SqlProgram;
-import sqlite.SqlQuery;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 /**
- * An in-memory implementation of {@link SqlQuery}, which can be pooled.
+ * An in-memory implementation of {@link SupportSQLiteQuery}, which can be pooled.
  */
-public class PooledStatement implements SqlQuery, SqlProgram {
+public class PooledStatement implements SupportSQLiteQuery, SupportSQLiteProgram {
 
     private static final int TYPE_NULL = 1;
     private static final int TYPE_LONG = 2;
@@ -75,7 +76,7 @@ public class PooledStatement implements SqlQuery, SqlProgram {
     }
 
     @Override
-    public void bindTo(SqlProgram statement) {
+    public void bindTo(SupportSQLiteProgram statement) {
         // A type of 0, meaning a slot never bound, matches no case and binds nothing.
         for (int i = 1; i <= argCount; i++) {
             switch (types[i]) {
@@ -102,6 +103,11 @@ public class PooledStatement implements SqlQuery, SqlProgram {
     @Override
     public String getSql() {
         return sql;
+    }
+
+    @Override
+    public int getArgCount() {
+        return argCount;
     }
 
     void init(String sql, int argCount) {
@@ -140,6 +146,11 @@ public class PooledStatement implements SqlQuery, SqlProgram {
     public void bindBlob(int index, byte[] value) {
         this.types[index] = TYPE_BLOB;
         this.blobs[index] = value;
+    }
+
+    @Override
+    public void clearBindings() {
+        Arrays.fill(types, 0);
     }
 
     /**

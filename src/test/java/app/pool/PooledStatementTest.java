@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-import sqlite.SqlProgram;
+import androidx.sqlite.db.SupportSQLiteProgram;
 
 public class PooledStatementTest {
     @Before
@@ -46,7 +46,7 @@ public class PooledStatementTest {
         s.bindNull(5);
         s.bindBlob(6, new byte[] {4, 2});
         List<String> calls = new ArrayList<>();
-        s.bindTo((SqlProgram) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {SqlProgram.class},
+        s.bindTo((SupportSQLiteProgram) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {SupportSQLiteProgram.class},
                 (proxy, method, args) -> {
                     calls.add(method.getName() + Arrays.deepToString(args));
                     return null;
