@@ -2,9 +2,9 @@ package app.confetti;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import emission.SpawnArea;
+import com.github.jinatonic.confetti.ConfettiSource;
 
-public final class ConfettoBounds extends SpawnArea {
+public final class ConfettoBounds extends ConfettiSource {
   /**
    * Each field is volatile on its own. setBounds writes them one by one, not as a unit.
    */
@@ -17,12 +17,12 @@ public final class ConfettoBounds extends SpawnArea {
    * value is a fraction of the width. With left 100, width 200 and value 0.5, x is 200.
    */
   @Override
-  protected float spawnX(float value) {
+  protected float getInitialX(float value) {
     return (float)this.left + (float)this.getWidth() * value;
   }
 
   @Override
-  protected float spawnY(float value) {
+  protected float getInitialY(float value) {
     return (float)this.top + (float)this.getHeight() * value;
   }
 

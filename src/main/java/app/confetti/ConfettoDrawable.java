@@ -11,16 +11,19 @@ import android.graphics.Paint;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
 
-import particle.Particle;
+import com.github.jinatonic.confetti.confetto.Confetto;
 
 /**
  * Draws a {@link app.weather.PrecipType} as a raindrop, a snowflake or a custom bitmap;
  * any other type draws nothing.
  */
-public final class ConfettoDrawable extends Particle {
+public final class ConfettoDrawable extends Confetto {
 
     public static final Companion companion = new Companion(null);
     private final ConfettoInfo info;
+    /** Unit vector of the current velocity, set before each draw. */
+    private float directionX;
+    private float directionY = 1f;
 
     public ConfettoDrawable(ConfettoInfo confettoInfo) {
 
@@ -42,17 +45,22 @@ public final class ConfettoDrawable extends Particle {
     }
 
     @Override
-    protected void drawParticle(Canvas canvas,
+    protected void drawInternal(Canvas canvas,
                                 Matrix matrix,
                                 Paint paint,
                                 float x,
                                 float y,
                                 float rotation,
-                                float fullSize) {
+                                float percentAnimated) {
 
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         Intrinsics.checkNotNullParameter(matrix, "matrix");
         Intrinsics.checkNotNullParameter(paint, "paint");
+        float length = (float) Math.hypot(currentVelocityX, currentVelocityY);
+        if (length > 0f) {
+            directionX = currentVelocityX / length;
+            directionY = currentVelocityY / length;
+        }
         switch (info.getPrecipType()) {
             case SNOW:
                 // A logistic curve of size - 1. Size 1 gives 0.5, so stops are 0.3 and 0.775.
@@ -94,19 +102,10 @@ public final class ConfettoDrawable extends Particle {
                 if (bitmap == null) {
                     Intrinsics.throwNpe();
                 }
-                float pivotX = bitmap.getWidth() / 2f;
-                Bitmap bitmap1 = info.getBitmap();
-                if (bitmap1 == null) {
-                    Intrinsics.throwNpe();
-                }
-                matrix.preRotate(rotation, pivotX, bitmap1.getHeight() / 2f);
+                matrix.preRotate(rotation, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
                 matrix.preScale(info.getSize(), info.getSize());
 
-                Bitmap bitmap2 = info.getBitmap();
-                if (bitmap2 == null) {
-                    Intrinsics.throwNpe();
-                }
-                canvas.drawBitmap(bitmap2, matrix, paint);
+                canvas.drawBitmap(bitmap, matrix, paint);
                 break;
 
             // CLEAR and any other type draw nothing.

@@ -4,10 +4,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Random;
 
-import emission.ParticleFactory;
-import particle.Particle;
+import com.github.jinatonic.confetti.ConfettoGenerator;
+import com.github.jinatonic.confetti.confetto.Confetto;
 
-public final class ConfettoFactory implements ParticleFactory {
+public final class ConfettoFactory implements ConfettoGenerator {
   private final ConfettoInfo confettoInfo;
 
   
@@ -18,7 +18,7 @@ public final class ConfettoFactory implements ParticleFactory {
   }
 
   @Override
-  public Particle create(Random random) {
+  public Confetto generateConfetto(Random random) {
     Intrinsics.checkNotNullParameter(random, "random");
     // Every particle shares this one ConfettoInfo, so later changes to it reach all of them.
     // random is not used.

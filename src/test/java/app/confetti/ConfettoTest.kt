@@ -51,8 +51,8 @@ class ConfettoTest {
     @Test
     fun boundsSpawnPoint() {
         val bounds = ConfettoBounds(100, 10, 300, 50)
-        assertEquals(200f, bounds.spawnX(0.5f))
-        assertEquals(30f, bounds.spawnY(0.5f))
+        assertEquals(200f, bounds.getInitialX(0.5f))
+        assertEquals(30f, bounds.getInitialY(0.5f))
         val flat = ConfettoBounds(100, 10, 300, 50, 4 or 8, null)
         assertEquals(0, flat.width)
         assertEquals(0, flat.height)

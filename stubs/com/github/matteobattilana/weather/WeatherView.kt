@@ -1,4 +1,4 @@
-// Stands in for com.github.matteobattilana.weather.WeatherView: emits app.confetti particles through a ParticleBurst.
+// Stands in for com.github.matteobattilana.weather.WeatherView: emits app.confetti particles through a jinatonic ConfettiManager.
 package com.github.matteobattilana.weather
 
 import android.content.Context
@@ -8,7 +8,6 @@ import app.confetti.ConfettoBounds
 import app.confetti.ConfettoFactory
 import app.confetti.ConfettoInfo
 import app.weather.PrecipType
-import burst.ParticleBurst
 import com.github.jinatonic.confetti.ConfettiManager
 import kotlin.math.cos
 import kotlin.math.sin
@@ -19,7 +18,7 @@ class WeatherView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
         private set
 
     /** The running emission; null when CLEAR. */
-    var burst: ParticleBurst? = null
+    var confettiManager: ConfettiManager? = null
         private set
 
     /** Pixels per second. */
@@ -48,19 +47,19 @@ class WeatherView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
     }
 
     private fun restart() {
-        burst?.terminate()
-        burst = null
+        confettiManager?.terminate()
+        confettiManager = null
         if (precipType == PrecipType.CLEAR) return
         val info = ConfettoInfo(precipType, precipType.size * scaleFactor, null)
         val top = -info.size.toInt()
         val radians = Math.toRadians(angle.toDouble())
-        val emitter = ParticleBurst(context, ConfettoFactory(info), ConfettoBounds(0, top, width, top), this)
+        val emitter = ConfettiManager(context, ConfettoFactory(info), ConfettoBounds(0, top, width, top), this)
         emitter.setEmissionDuration(ConfettiManager.INFINITE_DURATION)
             .setEmissionRate(emissionRate)
             .setVelocityX(speed * sin(radians).toFloat())
             .setVelocityY(speed * cos(radians).toFloat())
             .setTTL(precipType.lifetime.toLong())
             .animate()
-        burst = emitter
+        confettiManager = emitter
     }
 }

@@ -37,7 +37,7 @@ class PlayerTest : AppTest() {
         assertEquals(700, weather.speed)
         assertEquals(30f, weather.emissionRate)
         assertEquals(-15, weather.angle)
-        assertNotNull(weather.burst)
+        assertNotNull(weather.confettiManager)
 
         tap("playPauseButton")
         assertNull(sound())
@@ -52,7 +52,7 @@ class PlayerTest : AppTest() {
         settle()
         assertEquals(State.END, shadowOf(mp).state)
         assertEquals(PrecipType.CLEAR, weather.precipType)
-        assertNull(weather.burst)
+        assertNull(weather.confettiManager)
 
         // A saved volume is used by the next scene.
         activity.saveFloatPref("music", 0.4f)
