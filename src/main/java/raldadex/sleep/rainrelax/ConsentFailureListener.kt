@@ -1,7 +1,7 @@
 package raldadex.sleep.rainrelax
 
-import e4.FormError
-import e4.UserMessagingPlatform
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
 
 class ConsentFailureListener(
     private val activity: MainActivity

@@ -5,11 +5,11 @@ import android.content.DialogInterface
 import android.view.MenuItem
 import android.view.View
 import android.widget.RelativeLayout
-import e4.ConsentForm
-import e4.ConsentInformation
-import e4.ConsentRequestParameters
-import e4.FormError
-import e4.UserMessagingPlatform
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
 import utils.ViewIds
 
 /**

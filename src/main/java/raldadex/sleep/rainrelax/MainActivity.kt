@@ -27,10 +27,10 @@ import com.github.matteobattilana.weather.WeatherView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.interstitial.InterstitialAd
-import e4.ConsentForm
-import e4.ConsentInformation
-import e4.ConsentRequestParameters
-import e4.UserMessagingPlatform
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
 import models.SoundCategory
 import java.util.Calendar
 import java.util.Locale

@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's ConsentForm: a plain dialog whose button stores consent as OBTAINED.
-package e4;
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's ConsentInformation: REQUIRED until a form is dismissed, then OBTAINED (remembered).
-package e4;
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +26,7 @@ public class ConsentInformation {
     }
 
     static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences("e4_consent", Context.MODE_PRIVATE);
+        return context.getApplicationContext().getSharedPreferences("ump_consent", Context.MODE_PRIVATE);
     }
 
     public ConsentStatus getConsentStatus() {

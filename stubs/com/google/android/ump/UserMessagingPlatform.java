@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's UserMessagingPlatform (UMP); nothing is fetched.
-package e4;
+package com.google.android.ump;
 
 import android.content.Context;
 import android.os.Handler;

@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's FormError: nothing here fails, so none is ever made.
-package e4;
+package com.google.android.ump;
 
 public class FormError {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's ConsentRequestParameters (the under-age tag changes nothing here).
-package e4;
+package com.google.android.ump;
 
 public class ConsentRequestParameters {
     public static class Builder {
