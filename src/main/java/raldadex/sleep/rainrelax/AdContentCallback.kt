@@ -13,10 +13,10 @@ class AdContentCallback(
     }
     
     /**
-     * Showing the ad clears the preloaded ad, then resumes after purchase.
+     * Showing the ad clears the preloaded ad, then loads the next one.
      */
     override fun onAdShowedFullScreenContent() {
         activity.setPreloadedAd(null)
-        resumeAfterPurchase(activity)
+        loadInterstitial(activity)
     }
 }

@@ -52,7 +52,7 @@ class Broadcast : BroadcastReceiver() {
         val notis = sharedPref.getFloat("notis", -1f)
         if (notis == -1f || notis == 1f) {
             // (0..12).random() is inclusive, so a title resource from noti0 to noti12 must exist.
-            val mBuilder =
+            val builder =
                 NotificationCompat.Builder(context, "raldadex.sleep.rainrelax")
                     .setContentIntent(pendingIntent)
                     .setSmallIcon(R.drawable.night)
@@ -70,7 +70,7 @@ class Broadcast : BroadcastReceiver() {
                     .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setAutoCancel(true)
             // The fixed id 200 makes each new notification replace the previous one.
-            NotificationManagerCompat.from(context).notify(200, mBuilder.build())
+            NotificationManagerCompat.from(context).notify(200, builder.build())
         }
     }
 }

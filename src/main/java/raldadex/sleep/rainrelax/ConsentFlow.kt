@@ -46,22 +46,22 @@ class ConsentFlow(
             activity.saveFloatPref("underage", 1f)
             item?.isVisible = false
             // The request is sent again with the under-age tag set.
-            val debugSettings = ConsentRequestParameters.Builder()
+            val params = ConsentRequestParameters.Builder()
                 .setTagForUnderAgeOfConsent(true)
                 .build()
             setConsentInformation(activity, UserMessagingPlatform.getConsentInformation(activity))
             // The !! holds because the line above has just stored the consent information.
             val consentInformation = getConsentInformation(activity)!!
             // Both outcomes hide the loading overlay and init ads. An error also shows a toast.
-            consentInformation.requestConsentInfoUpdate(activity, debugSettings, {
-                showFormFallback(activity)
+            consentInformation.requestConsentInfoUpdate(activity, params, {
+                onConsentInfoUpdated(activity)
             }, { formError ->
                 onConsentError(activity, formError)
             })
             dialog.dismiss()
         }
 
-        private fun showFormFallback(activity: MainActivity) {
+        private fun onConsentInfoUpdated(activity: MainActivity) {
             activity.findViewById<RelativeLayout>(ViewIds.loadingOverlay).visibility = View.GONE
             initAds(activity)
         }

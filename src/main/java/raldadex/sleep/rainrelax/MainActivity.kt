@@ -53,12 +53,8 @@ fun initAds(activity: MainActivity) {
     loadInterstitial(activity)
 }
 
-// Called once an ad has shown: the next interstitial is loaded.
-fun resumeAfterPurchase(activity: MainActivity) {
-    loadInterstitial(activity)
-}
-
-private fun loadInterstitial(activity: MainActivity) {
+// Also called once an ad has shown, to load the next interstitial.
+fun loadInterstitial(activity: MainActivity) {
     if (!activity.hasPremiumAccess) {
         InterstitialAd.load(activity, INTERSTITIAL_UNIT_ID, AdRequest.Builder().build(), AdLoadCallback(activity))
     }
@@ -274,7 +270,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    fun initBackAnimSwitch() {
+    fun hideSnowfall() {
         findViewById<WeatherView>(R.id.snowView).setWeatherData(PrecipType.CLEAR)
     }
 

@@ -43,11 +43,6 @@ class MenuFragment : Fragment() {
         }
 
         /**
-         * This value is not read anywhere in this class.
-         */
-        private var cachedJson = ""
-
-        /**
          * The view argument is not used. The panel is looked up from the fragment's own view, so
          * the fragment must still have a view when this runs.
          */
@@ -62,20 +57,20 @@ class MenuFragment : Fragment() {
          * views.
          */
         private fun fetchRemoteApps(fragInstance: MenuFragment) {
-            val payload: RemoteRequest = RemoteRequest("https://apps-host.example/wicca/getLifeApps.php", "POST", arrayOf("lang"), arrayOf(Locale.getDefault().language))
+            val request = RemoteRequest("https://apps-host.example/wicca/getLifeApps.php", "POST", arrayOf("lang"), arrayOf(Locale.getDefault().language))
             // A failed request or one with no data is dropped silently. sessionTag then stays "",
             // and the local list that initApps already loaded remains on screen.
-            if (payload.succeeded() && payload.hasData()) {
+            if (request.succeeded() && request.hasData()) {
                 fragInstance.activity?.runOnUiThread {
-                    applyRemoteApps(payload, fragInstance)
+                    applyRemoteApps(request, fragInstance)
                 }
             }
         }
 
-        private fun applyRemoteApps(putData: RemoteRequest, fragInstance: MenuFragment) {
+        private fun applyRemoteApps(request: RemoteRequest, fragInstance: MenuFragment) {
             // A menu left before the answer keeps the tag "", so its next view fetches again.
             if (fragInstance.view == null) return
-            val response = putData.body()
+            val response = request.body()
             try {
                 fragInstance.loadApps(response)
                 // The response is cached only after loadApps has parsed it without an exception. A
@@ -94,7 +89,7 @@ class MenuFragment : Fragment() {
             // press always gets the same car scene and a single entry, and 1 is saved so later
             // presses take the random branch.
             if (activity.getFloatPref("firstenter") == -1f) {
-                (fragInstance.activity as MainActivity).saveFloatPref("firstenter", 1f)
+                activity.saveFloatPref("firstenter", 1f)
                 // The `!!` relies on onViewCreated having assigned a fresh list before the click
                 // listener that leads here was set.
                 sounds!!.add(PlaybackEntry(R.raw.relax2,0.6f))
@@ -424,7 +419,7 @@ class MenuFragment : Fragment() {
             fragInstance.lastRandomId = SoundAdapter.getSelectedItem()!!.id
             // Both branches end here, so the player screen always opens after the scene and the
             // entries are set.
-            Navigation.findNavController(fragInstance.activity as MainActivity, R.id.nav_host_fragment).navigate(R.id.reproducer)
+            Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.reproducer)
         }
     }
 
@@ -432,7 +427,6 @@ class MenuFragment : Fragment() {
 
     private var appsAdapter: MenuAdapter? = null
     private var categoriesAdapter: CategoryAdapter? = null
-    private val sourceType = 1
     private var lastRandomId: Int = 0
 
     private fun setupTutorial() {
@@ -440,13 +434,13 @@ class MenuFragment : Fragment() {
         // and the help panel stays hidden. The next visit reads 0, which becomes 1, so the panel
         // is shown and 50 is saved. After that, every visit adds one (50 becomes 51, 51 becomes
         // 52, and so on) with the panel hidden, so the panel appears only on the second visit.
-        var cantida = (activity as MainActivity).getFloatPref("tutorial")
-        if (cantida == -1f) {
+        var tutorialCount = (activity as MainActivity).getFloatPref("tutorial")
+        if (tutorialCount == -1f) {
             (activity as MainActivity).saveFloatPref("tutorial", 0f)
             val rl = requireView().findViewById<RelativeLayout>(R.id.rlhelp)
             rl.visibility = View.GONE
         } else {
-            val inc = ++cantida
+            val inc = ++tutorialCount
             if (inc == 1f) {
                 (activity as MainActivity).saveFloatPref("tutorial", 50f)
                 (activity as MainActivity).addAnimToBtn(
@@ -454,11 +448,10 @@ class MenuFragment : Fragment() {
                         R.id.btnStart
                     )
                 )
-                val instHel = this
                 // Pressing start during the tutorial only hides the help panel. This replaces any
                 // click listener that btnStart had before.
                 requireView().findViewById<ImageView>(R.id.btnStart).setOnClickListener { view ->
-                    hideTutorial(instHel, view)
+                    hideTutorial(this, view)
                 }
                 val rl = requireView().findViewById<RelativeLayout>(R.id.rlhelp)
                 rl.visibility = View.VISIBLE
@@ -470,14 +463,14 @@ class MenuFragment : Fragment() {
         }
     }
 
-    private fun loadApps(s: String) {
+    private fun loadApps(json: String) {
         requireView().findViewById<RecyclerView>(R.id.menuapps).setHasFixedSize(true)
         // The apps grid has three columns.
         requireView().findViewById<RecyclerView>(R.id.menuapps).layoutManager = GridLayoutManager(this.context, 3)
         val menuAppsList = ArrayList<MenuItem2>()
         // A string that is not a JSON array makes this throw. When called from applyRemoteApps,
         // that is what turns the tag into "error".
-        val myJsonArray = JSONArray(s)
+        val myJsonArray = JSONArray(json)
         for (i in 0 until myJsonArray.length()) {
             val menuItem = MenuItem2()
             // The keys "title", "image", "BitlyLink" and "appId" are required. getString throws if
@@ -486,18 +479,18 @@ class MenuFragment : Fragment() {
             val image = myJsonArray.getJSONObject(i).getString("image")
             val bitLink = myJsonArray.getJSONObject(i).getString("BitlyLink")
             val appId = myJsonArray.getJSONObject(i).getString("appId")
-            var cLink = ""
+            var imgLink = ""
             // "imglink" is optional. If it is missing, the item keeps an empty image link instead
             // of failing.
             try {
-                cLink = myJsonArray.getJSONObject(i).getString("imglink")
+                imgLink = myJsonArray.getJSONObject(i).getString("imglink")
             } catch (e: Exception) {
             }
             menuItem.title = title
             menuItem.image = image
             menuItem.bitlyLink = bitLink
             menuItem.appId = appId
-            menuItem.imgLink = cLink
+            menuItem.imgLink = imgLink
             // The entry for this app's own package is skipped, so the grid only lists other apps.
             if (appId != "raldadex.sleep.rainrelax") {
                 menuAppsList.add(menuItem)
@@ -516,18 +509,17 @@ class MenuFragment : Fragment() {
         // in the background, and the local list below is loaded straight away so the grid is never
         // empty while waiting.
         if (MainActivity.sessionTag == "") {
-            val selfRef = this
-            Thread { fetchRemoteApps(selfRef) }.start()
+            Thread { fetchRemoteApps(this) }.start()
         }
         // Only a successful earlier response is reused. Both "" and "error" fall back to the
         // localized list from MainActivity.
-        val s = if (MainActivity.sessionTag == "" || MainActivity.sessionTag == "error") {
+        val json = if (MainActivity.sessionTag == "" || MainActivity.sessionTag == "error") {
             (activity as MainActivity).getLocalizedAppList()
         } else {
             MainActivity.sessionTag
         }
         // This throws if getLocalizedAppList returns null.
-        loadApps(s!!)
+        loadApps(json!!)
     }
 
     override fun onCreateView(
@@ -567,9 +559,8 @@ class MenuFragment : Fragment() {
         sounds = ArrayList()
 
         (activity as MainActivity).addAnimToBtn(requireView().findViewById<ImageView>(R.id.sorpbutton))
-        val instFMenu = this
         requireView().findViewById<ImageView>(R.id.sorpbutton).setOnClickListener { view ->
-            playRandomSound(instFMenu, view)
+            playRandomSound(this, view)
         }
 
         // The cached categories are replaced on every view creation. There is always exactly one

@@ -57,7 +57,7 @@ class Reproducer : Fragment() {
                 when (intent.action) {
                     "STOP_ACTION" -> {
                         // Toggles play or pause, then runs onRestart so the sounds follow the new
-                        // isFirstRun state.
+                        // isPaused state.
                         Reproducer.getOnPlayPause()()
                         Reproducer.getOnRestart()()
                     }
@@ -67,15 +67,6 @@ class Reproducer : Fragment() {
                 }
             }
         }
-        /**
-         * These fields are not read by the receiver.
-         */
-        companion object {
-            private var notificationId = 1212
-            private var requestCode = 10
-
-        }
-
     }
 
 
@@ -184,11 +175,11 @@ class Reproducer : Fragment() {
         (activity as MainActivity).setupRatingPrompt()
         (activity as MainActivity).showInterstitialIfDue()
         (activity as MainActivity).stopAudio()
-        (activity as MainActivity).initBackAnimSwitch()
+        (activity as MainActivity).hideSnowfall()
         // Drops any pending timer ticks before the shared callbacks run, so no tick touches views
         // after the cache is cleared.
         handler.removeCallbacksAndMessages(null)
-        // Stops the main and layered sounds and resets isFirstRun to true through the companion
+        // Stops the main and layered sounds and resets isPaused to true through the companion
         // callback set in onViewCreated.
         onTimerFinished()
 
@@ -214,7 +205,7 @@ class Reproducer : Fragment() {
         // When background play is off, onStop stopped everything, so playback is restarted here;
         // the main sound and the layers only resume if the player was not paused by the user.
         if (stopped && !backgroundPlayEnabled) {
-            if (!isFirstRun) {
+            if (!isPaused) {
                 player!!.playSound(requireContext(), SoundAdapter.companion.selected!!.soundRes, musicVolume)
                 restartActivePlayers()
             }
@@ -266,7 +257,7 @@ class Reproducer : Fragment() {
         // The selected sound's image is decoded and passed through load before being shown as the
         // background.
         val compressed = load(requireContext(), BitmapFactory.decodeResource(resources, SoundAdapter.companion.selected!!.imageRes))
-        (findViewById(ViewIds.backgroundImage) as ImageView).setImageDrawable(BitmapDrawable(getResources(), compressed))
+        (findViewById(ViewIds.backgroundImage) as ImageView).setImageDrawable(BitmapDrawable(resources, compressed))
         // activeCount lives in the companion object, so it is reset here to avoid carrying the
         // count from an earlier fragment instance.
         activeCount = 0
@@ -294,10 +285,9 @@ class Reproducer : Fragment() {
 
 
             try {
-                // isFirstRun is used as a paused flag: true means paused, false means playing.
-                isFirstRun = !isFirstRun
+                isPaused = !isPaused
 
-                if (!isFirstRun) {
+                if (!isPaused) {
                     player!!.playSound(requireContext(), SoundAdapter.companion.selected!!.soundRes, musicVolume)
                     (findViewById(ViewIds.playPauseButton) as ImageView).setImageResource(R.drawable.pause)
                     restartActivePlayers()
@@ -316,7 +306,7 @@ class Reproducer : Fragment() {
         onRestart = {
             try {
 
-                if (!isFirstRun) {
+                if (!isPaused) {
                     restartActivePlayers()
 
                     player!!.playSound(requireContext(), SoundAdapter.companion.selected!!.soundRes, musicVolume)
@@ -351,9 +341,9 @@ class Reproducer : Fragment() {
                 (findViewById(ViewIds.playPauseButton) as ImageView).setImageResource(R.drawable.play)
                 (activity as MainActivity).setPlayerVolume(0f)
                 closeSettingsPanel()
-                isFirstRun = true
+                isPaused = true
 
-                // Очистка отображения таймера
+                // Clears the timer text
                 (findViewById(ViewIds.timerText) as TextView).text = ""
             } catch (e: Exception) {
             }
@@ -389,7 +379,7 @@ class Reproducer : Fragment() {
         (findViewById(ViewIds.topPanel) as RelativeLayout).visibility = View.VISIBLE
         playerActive = true
         // Playback starts right away, so the state is set to playing before the first playSound.
-        isFirstRun = false
+        isPaused = false
         buildSoundLibrary()
         player!!.playSound(requireContext(), SoundAdapter.companion.selected!!.soundRes, musicVolume)
         (findViewById(ViewIds.minutesPicker) as NumberPicker).setFormatter { i ->
@@ -605,7 +595,7 @@ class Reproducer : Fragment() {
     companion object ReproducerCompanion {
         private var activeCount = 0
 
-        private var isFirstRun = true
+        private var isPaused = true
         private var volumeListener: ((Int, Int) -> Unit)? = null
         private var onCloseMenu: () -> Unit = {}
         private var onRestart: () -> Unit = {}
@@ -619,8 +609,8 @@ class Reproducer : Fragment() {
         fun getActiveCount() = activeCount
         fun setActiveCount(value: Int) { activeCount = value }
 
-        fun isFirstRun() = isFirstRun
-        fun setFirstRun(value: Boolean) { isFirstRun = value }
+        fun isPaused() = isPaused
+        fun setPaused(value: Boolean) { isPaused = value }
 
         fun getVolumeListener() = volumeListener
         fun getOnCloseMenu() = onCloseMenu
