@@ -32,11 +32,11 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
    private MainActivity activity;
    private ArrayList<MenuItem2> items;
 
-   public MenuAdapter(Context mContext, MainActivity activity, ArrayList<MenuItem2> item) {
+   public MenuAdapter(Context context, MainActivity activity, ArrayList<MenuItem2> items) {
       super();
-      this.context = mContext;
+      this.context = context;
       this.activity = activity;
-      this.items = item;
+      this.items = items;
    }
 
    @Override
@@ -97,10 +97,8 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
 
       public MenuViewHolder(View itemView) {
          super(itemView);
-         View titleView = itemView.findViewById(R.id.title);
-         this.title = (TextView)titleView;
-         View imageView = itemView.findViewById(R.id.menuImg);
-         this.image = (ImageView)imageView;
+         this.title = itemView.findViewById(R.id.title);
+         this.image = itemView.findViewById(R.id.menuImg);
       }
 
       public final ImageView getImage() {

@@ -44,17 +44,13 @@ public final class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.Play
    private final Function3<Integer, Integer, Float, Unit> selectedCallback;
 
    public PlayerAdapter(
-      Context mContext, MainActivity activity, ArrayList<SoundItem> item, Function3<? super Integer, ? super Integer, ? super Float, Unit> selected
+      Context context, MainActivity activity, ArrayList<SoundItem> items, Function3<? super Integer, ? super Integer, ? super Float, Unit> selected
    ) {
       super();
-      this.context = mContext;
+      this.context = context;
       this.activity = activity;
-      this.items = item;
+      this.items = items;
       this.selectedCallback = (Function3<Integer, Integer, Float, Unit>)selected;
-   }
-
-   public static final ArrayList getItems(PlayerAdapter adapter) {
-      return adapter.items;
    }
 
    @Override
@@ -71,16 +67,15 @@ public final class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.Play
          holder.getImage().setOnClickListener(view -> onImageClick(this, position, holder, view));
          holder.getImage().setAlpha(1F);
          if (this.items.get(position).isSelected()) {
-            // 4 is View.INVISIBLE and 0 is View.VISIBLE; a selected item swaps its title for the
-            // volume bar.
-            holder.getTitle().setVisibility(4);
-            holder.getProgressBar().setVisibility(0);
+            // A selected item swaps its title for the volume bar.
+            holder.getTitle().setVisibility(View.INVISIBLE);
+            holder.getProgressBar().setVisibility(View.VISIBLE);
             holder.getImage().setBackgroundResource(R.drawable.selecteditem);
             // Volume is stored in 0..1 and the bar runs 0..100, so 0.4 shows as 40.
-            holder.getProgressBar().setProgress((int)(this.items.get(position).getVolume() * (float)100));
+            holder.getProgressBar().setProgress((int)(this.items.get(position).getVolume() * 100));
          } else {
-            holder.getTitle().setVisibility(0);
-            holder.getProgressBar().setVisibility(4);
+            holder.getTitle().setVisibility(View.VISIBLE);
+            holder.getProgressBar().setVisibility(View.INVISIBLE);
             holder.getImage().setBackgroundResource(0);
          }
       } else {
@@ -89,8 +84,8 @@ public final class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.Play
          // Reset alpha and background in the other branch too, since recycled holders keep what
          // they were given here.
          holder.getImage().setAlpha(0.6F);
-         holder.getTitle().setVisibility(0);
-         holder.getProgressBar().setVisibility(4);
+         holder.getTitle().setVisibility(View.VISIBLE);
+         holder.getProgressBar().setVisibility(View.INVISIBLE);
          holder.getTitle().setText(this.context.getString(R.string.defadeffult));
       }
 
@@ -101,7 +96,7 @@ public final class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.Play
             Function2<Integer, Integer, Unit> volumeListener = Reproducer.ReproducerCompanion.getVolumeListener();
             // Fires for programmatic changes as well, including the setProgress call during bind,
             // not only user drags.
-            volumeListener.invoke(((SoundItem)PlayerAdapter.getItems(PlayerAdapter.this).get(position)).getSoundRes(), progress);
+            volumeListener.invoke(items.get(position).getSoundRes(), progress);
          }
 
          @Override
@@ -127,14 +122,14 @@ public final class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.Play
             .invoke(
                position,
                adapter.items.get(position).getSoundRes(),
-               (float)holder.getProgressBar().getProgress() / (float)100
+               holder.getProgressBar().getProgress() / 100F
             );
          holder.getProgressBar()
             .startAnimation(AnimationUtils.loadAnimation(adapter.context, R.anim.fragment_fade_exit));
          holder.getTitle()
             .startAnimation(AnimationUtils.loadAnimation(adapter.context, R.anim.fragment_fade_enter));
-         holder.getTitle().setVisibility(0);
-         holder.getProgressBar().setVisibility(4);
+         holder.getTitle().setVisibility(View.VISIBLE);
+         holder.getProgressBar().setVisibility(View.INVISIBLE);
          // The selection flag is flipped only after the callback, so the callback sees the item's
          // prior state.
          adapter.items.get(position).setSelected(false);
@@ -145,20 +140,18 @@ public final class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.Play
             .invoke(
                position,
                adapter.items.get(position).getSoundRes(),
-               (float)holder.getProgressBar().getProgress() / (float)100
+               holder.getProgressBar().getProgress() / 100F
             );
          holder.getTitle()
             .startAnimation(AnimationUtils.loadAnimation(adapter.context, R.anim.fragment_fade_exit));
          holder.getProgressBar()
             .startAnimation(AnimationUtils.loadAnimation(adapter.context, R.anim.fragment_fade_enter));
-         holder.getProgressBar().setVisibility(0);
-         holder.getTitle().setVisibility(4);
+         holder.getProgressBar().setVisibility(View.VISIBLE);
+         holder.getTitle().setVisibility(View.INVISIBLE);
          adapter.items.get(position).setSelected(true);
          holder.getImage().setBackgroundResource(R.drawable.selecteditem);
       } else {
-         MainActivity mainActivity = adapter.activity;
-         String message = adapter.context.getString(R.string.limit);
-         mainActivity.showMessagePanel(message);
+         adapter.activity.showMessagePanel(adapter.context.getString(R.string.limit));
       }
    }
 
@@ -175,14 +168,10 @@ public final class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.Play
 
       public PlayerViewHolder(View itemView) {
          super(itemView);
-         View view = itemView.findViewById(R.id.title);
-         this.title = (TextView)view;
-         view = itemView.findViewById(R.id.img);
-         this.image = (ImageView)view;
-         view = itemView.findViewById(R.id.preguntaContainer);
-         this.container = (RelativeLayout)view;
-         view = itemView.findViewById(R.id.progbar);
-         this.progressBar = (SeekBar)view;
+         this.title = itemView.findViewById(R.id.title);
+         this.image = itemView.findViewById(R.id.img);
+         this.container = itemView.findViewById(R.id.preguntaContainer);
+         this.progressBar = itemView.findViewById(R.id.progbar);
       }
 
       public final RelativeLayout getContainer() {

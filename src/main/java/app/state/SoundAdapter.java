@@ -34,11 +34,11 @@ public final class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundV
    private MainActivity activity;
    private ArrayList<SoundItem> items;
 
-   public SoundAdapter(Context mContext, MainActivity activity, ArrayList<SoundItem> item) {
+   public SoundAdapter(Context context, MainActivity activity, ArrayList<SoundItem> items) {
       super();
-      this.context = mContext;
+      this.context = context;
       this.activity = activity;
-      this.items = item;
+      this.items = items;
    }
 
    public static final SoundItem getSelectedItem() {
@@ -107,12 +107,9 @@ public final class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundV
 
       public SoundViewHolder(View itemView) {
          super(itemView);
-         View view = itemView.findViewById(R.id.title);
-         this.title = (TextView)view;
-         view = itemView.findViewById(R.id.img);
-         this.image = (ImageView)view;
-         view = itemView.findViewById(R.id.preguntaContainer);
-         this.container = (RelativeLayout)view;
+         this.title = itemView.findViewById(R.id.title);
+         this.image = itemView.findViewById(R.id.img);
+         this.container = itemView.findViewById(R.id.preguntaContainer);
       }
 
       public final ImageView getImage() {
